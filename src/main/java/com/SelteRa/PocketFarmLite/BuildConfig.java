@@ -1,0 +1,5 @@
+package com.SelteRa.PocketFarmLite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
