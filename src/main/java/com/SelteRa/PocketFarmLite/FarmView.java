@@ -1295,6 +1295,8 @@ public class FarmView {
     void OnEnterFarmView(){
 
 		MyApp._state = Common.States.kState_FarmView;
+		// The farm view always holds a level, however it is entered, so leaving or pausing saves it.
+		MyApp.Level.Loaded = true;
 
 		MyApp.SoundTimer = 15.0f;
 

@@ -51,7 +51,7 @@ public class MainMenu {
 		int TownCount = 0;
 		for (int i=0; i<8; i++)
 		{
-			String townSavefile = String.format("Game%d.sav", i);
+			String townSavefile = String.format("game%d.sav", i);
 			if (MyApp.MySaveGame.saveGameExists(townSavefile))
 				TownCount ++;
 		}
@@ -278,7 +278,7 @@ public class MainMenu {
 			// PressedMenu is reset to -1 afterwards so this branch runs only once per press.
 			MyApp.CurrentSaveSlot = MyApp.PressedMenu - 100;
 			ShowingFarms = false;
-			String savefile = String.format("Game%d.sav", MyApp.CurrentSaveSlot);
+			String savefile = String.format("game%d.sav", MyApp.CurrentSaveSlot);
 			if (MyApp.MySaveGame.saveGameExists(savefile))
 			{
 				MakeAreYouSurePopup();
@@ -294,7 +294,7 @@ public class MainMenu {
 			// PressedMenu is not reset here, and an existing save leaves the main menu straight
 			// away.
 			MyApp.CurrentSaveSlot = MyApp.PressedMenu - 200;
-			String savefile = String.format("Game%d.sav", MyApp.CurrentSaveSlot);
+			String savefile = String.format("game%d.sav", MyApp.CurrentSaveSlot);
 			if (MyApp.MySaveGame.saveGameExists(savefile))
 			{
 				MyApp.MySaveGame.readGame(savefile);

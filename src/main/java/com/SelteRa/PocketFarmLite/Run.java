@@ -69,8 +69,8 @@ public class Run extends Activity {
         if (MyApp.Level.Loaded)
         {
 		    String FileName = "";
-		    // The slot number picks the file, for example slot 2 writes Game2.sav.
-		    FileName=String.format("Game%d.sav",MyApp.CurrentSaveSlot);       	  
+		    // The slot number picks the file, for example slot 2 writes game2.sav.
+		    FileName=String.format("game%d.sav",MyApp.CurrentSaveSlot);       	  
 	        MyApp.MySaveGame.writeGame(FileName);        	
         }
         PocketFarm.onPause();
@@ -96,7 +96,7 @@ public class Run extends Activity {
         if (MyApp.Level.Loaded)
         {
 		    String FileName = "";
-		    FileName=String.format("Game%d.sav",MyApp.CurrentSaveSlot);       	  
+		    FileName=String.format("game%d.sav",MyApp.CurrentSaveSlot);       	  
 	        MyApp.MySaveGame.writeGame(FileName);       
         }
     }

@@ -1,0 +1,132 @@
+package com.SelteRa.PocketFarmLite;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the game from its start for a test: Run as Robolectric creates it, frames by the GL-thread
+ * stand-in, taps sent to the view as MotionEvents in screen pixels. Records the text each frame
+ * draws.
+ */
+class Game {
+	final ActivityController<Run> controller;
+	final GLThreadStandIn glThread;
+	final List<String> text = new ArrayList<String>();
+
+	Game() {
+		// MyApp's static fields outlive a test; these are the ones a new process starts without.
+		MyApp.FarmerMoving = false;
+		MyApp.Fading = false;
+		MyApp.FadeFinished = false;
+		MyApp.SaveAlertTime = 0;
+		MyApp.mediaPlayer = null;
+		controller = Robolectric.buildActivity(Run.class).setup();
+		glThread = new GLThreadStandIn(controller.get());
+		MyApp.GameFont = new GLFont() {
+			@Override
+			void DrawString(int x, int y, String s, float scale, float spacing) {
+				text.add(s);
+				super.DrawString(x, y, s, scale, spacing);
+			}
+		};
+		MyApp.GameFont.Texture = Common.Textures.kFont_Regular.ordinal();
+	}
+
+	static Game atMainMenu() {
+		Game game = new Game();
+		while (MyApp._state != Common.States.kState_MainMenu)
+			game.frame();
+		game.settle();
+		return game;
+	}
+
+	void frame() {
+		text.clear();
+		glThread.frame();
+	}
+
+	void seconds(float seconds) {
+		for (int i = 0; i < seconds * 1000 / GLThreadStandIn.FRAME_MS; i++)
+			frame();
+	}
+
+	/** Plays frames until a running fade ends, and one more so its finished branch runs. */
+	void settle() {
+		while (MyApp.Fading)
+			frame();
+		frame();
+	}
+
+	void touch(int action, int x, int y) {
+		View view = glThread.view;
+		MotionEvent event = MotionEvent.obtain(0, 0, action, (x + 0.5f) * view.getWidth() / 768,
+				(y + 0.5f) * view.getHeight() / 1024, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Taps a point of the 768 x 1024 virtual screen. */
+	void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Taps the middle of a button and plays the frame that acts on it. */
+	void press(int id) {
+		GameButton button = MyApp.Buttons.GetButton(id);
+		assertNotNull("button " + id, button);
+		Texture2D texture = MyApp._textures[button.Texture];
+		tap(button.PositionX + texture._width / 2, button.PositionY + texture._height / 2);
+		frame();
+	}
+
+	/** Taps the middle of a map tile on the farm view. */
+	void tapTile(int x, int y) {
+		tap(384 + (int) ((x * 256 + 128 - MyApp.ViewPositionx) * MyApp.Level.TileScale),
+				512 + (int) ((y * 256 + 128 - MyApp.ViewPositiony) * MyApp.Level.TileScale));
+	}
+
+	/** Selects a tile, presses Action and the given popup buttons, then lets the farmer get there. */
+	void act(int x, int y, int... buttons) {
+		if (MyApp.FarmSelectionX != x || MyApp.FarmSelectionY != y)
+			tapTile(x, y);
+		press(3);
+		for (int id : buttons)
+			press(id);
+		while (MyApp.FarmerMoving)
+			frame();
+		if (MyApp.CurrentPopup == Common.PopupNum.kPopupGuide)
+			press(100);
+	}
+
+	/** New Farm on an empty slot: slot button, then the farmer button (4 male, 5 female). */
+	void newFarm(int slot, int farmer) {
+		press(1);
+		press(100 + slot);
+		press(farmer);
+		settle();
+		settle();
+	}
+
+	/** Menu, Quit, Yes: saves and goes back to the main menu. */
+	void quit() {
+		press(0);
+		press(97);
+		press(400);
+		settle();
+	}
+
+	static File saveFile(String name) {
+		return new File(Environment.getExternalStorageDirectory(), "PocketFarm/" + name);
+	}
+}
