@@ -196,9 +196,10 @@ public class FarmView {
 		int picknum = MyApp.RANDOM.nextInt(count);
 
 		sound = 0;
-		// Walks forward through the set flags to choose one slot. The array has 8 entries, so
-		// checking slot 7 stays in bounds.
-		while (picknum > 0 || RandomSounds[sound] == 0)
+		// Walks forward through the set flags to choose one slot; reaching the first set flag
+		// spends no pick. The array has 8 entries, so checking slot 7 stays in bounds.
+		while (RandomSounds[sound] == 0) sound++;
+		while (picknum > 0)
 		{
 			sound++; picknum--;
 			while (RandomSounds[sound] == 0 && sound < 7) sound++;
@@ -1060,10 +1061,9 @@ public class FarmView {
 		}
 		
 		// Repeat replays LastFarmerCommand on the newly selected tile, but first checks that the
-		// tile suits the current command type; otherwise it plays the error sound and does
-		// nothing.
+		// tile suits that command's type; otherwise it plays the error sound and does nothing.
 		if (MyApp.PressedMenu == 606) {
-			if (MyApp.CurrentFarmerCommand.Command == Common.FarmerCommand.kCommand_HarvestReplant || MyApp.CurrentFarmerCommand.Command == Common.FarmerCommand.kCommand_Harvest)
+			if (MyApp.LastFarmerCommand.Command == Common.FarmerCommand.kCommand_HarvestReplant || MyApp.LastFarmerCommand.Command == Common.FarmerCommand.kCommand_Harvest)
 			{
 				int tile = MyApp.Level.GetTile(MyApp.FarmSelectionX, MyApp.FarmSelectionY);
 				if (tile < 40 || tile > 47)
@@ -1075,7 +1075,7 @@ public class FarmView {
 				// For a ripe tile 40..47 the crop index is tile - 40. Example: tile 43 is crop 3.
 				MyApp.CurrentFarmerCommand.PlantItem = MyApp.CurrentFarmerCommand.PlantItem = tile - 40;
 			}
-			else if (MyApp.CurrentFarmerCommand.Command == Common.FarmerCommand.kCommand_Buy)
+			else if (MyApp.LastFarmerCommand.Command == Common.FarmerCommand.kCommand_Buy)
 			{
 				int tile = MyApp.Level.GetTile(MyApp.FarmSelectionX, MyApp.FarmSelectionY);
 				if (tile != 0)
@@ -1085,7 +1085,7 @@ public class FarmView {
 				}
                 MyApp.CurrentFarmerCommand = MyApp.LastFarmerCommand;
 			}
-			else if (MyApp.CurrentFarmerCommand.Command == Common.FarmerCommand.kCommand_Plant)
+			else if (MyApp.LastFarmerCommand.Command == Common.FarmerCommand.kCommand_Plant)
 			{
 				int tile = MyApp.Level.GetTile(MyApp.FarmSelectionX, MyApp.FarmSelectionY);
 				if (tile != 33)
@@ -1095,7 +1095,7 @@ public class FarmView {
 				}
 			    MyApp.CurrentFarmerCommand = MyApp.LastFarmerCommand;
 			}
-            else if (MyApp.CurrentFarmerCommand.Command == Common.FarmerCommand.kCommand_Plow)
+            else if (MyApp.LastFarmerCommand.Command == Common.FarmerCommand.kCommand_Plow)
             {
                 int tile = MyApp.Level.GetTile(MyApp.FarmSelectionX, MyApp.FarmSelectionY);
                 if (tile != 32)
@@ -1105,7 +1105,7 @@ public class FarmView {
                 }
                 MyApp.CurrentFarmerCommand = MyApp.LastFarmerCommand;
             }
-			else if (MyApp.CurrentFarmerCommand.Command == Common.FarmerCommand.kCommand_Sell)
+			else if (MyApp.LastFarmerCommand.Command == Common.FarmerCommand.kCommand_Sell)
 			{
 				int tile = MyApp.Level.GetTile(MyApp.FarmSelectionX, MyApp.FarmSelectionY);
 				if (tile == 0 || tile == 34 || (tile >= 40 && tile <= 47))

@@ -513,6 +513,16 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
                         //Pinch zoom
                         if (Touches.GetNumTouches() == 2)
                         {
+                           // The moving fingers' positions are kept up to date for the spread.
+                           for (int i = 0; i < event.getPointerCount(); i++)
+                           {
+                               final Touch finger = Touches.FindTouch(event.getPointerId(i));
+                               if (finger != null)
+                               {
+                                   finger.Positionx = event.getX(i) / ScreenWidth * 768.0f;
+                                   finger.Positiony = event.getY(i) / ScreenHeight * 1024.0f;
+                               }
+                           }
                            Touch TouchThumb = Touches.TouchList.get(0);
                            Touch TouchIndex = Touches.TouchList.get(1);
                            float lengthx = TouchThumb.Positionx - TouchIndex.Positionx;
@@ -614,6 +624,8 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
                     {
                         // Targets the tile centre: + 128 is half of 256. Y is negated, so the
                         // farmer command uses the opposite vertical sign to the selection grid.
+                        // A walk gets its own command, so the kept action for Repeat stays.
+                        CurrentFarmerCommand = new FarmerCommandStruct();
                         CurrentFarmerCommand.positionx = FarmSelectionX * 256 + 128;
                         CurrentFarmerCommand.positiony = -FarmSelectionY * 256 - 128;
                         CurrentFarmerCommand.Command = Common.FarmerCommand.kCommand_Move;

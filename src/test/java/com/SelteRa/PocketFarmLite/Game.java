@@ -2,16 +2,20 @@ package com.SelteRa.PocketFarmLite;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.media.SoundPool;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * Plays the game from its start for a test: Run as Robolectric creates it, frames by the GL-thread
@@ -29,6 +33,7 @@ class Game {
 		MyApp.Fading = false;
 		MyApp.FadeFinished = false;
 		MyApp.SaveAlertTime = 0;
+		MyApp.CurrentBuyItem = 0;
 		MyApp.mediaPlayer = null;
 		controller = Robolectric.buildActivity(Run.class).setup();
 		glThread = new GLThreadStandIn(controller.get());
@@ -40,6 +45,14 @@ class Game {
 			}
 		};
 		MyApp.GameFont.Texture = Common.Textures.kFont_Regular.ordinal();
+	}
+
+	/** A new male farmer's farm in slot 0, its first guide popup closed. */
+	static Game onNewFarm() {
+		Game game = atMainMenu();
+		game.newFarm(0, 4);
+		game.press(100);
+		return game;
 	}
 
 	static Game atMainMenu() {
@@ -107,6 +120,64 @@ class Game {
 			frame();
 		if (MyApp.CurrentPopup == Common.PopupNum.kPopupGuide)
 			press(100);
+	}
+
+	/** Buys FarmItemList row item on a tile: Action, Next until the item shows, Yes. */
+	void buy(int x, int y, int item) {
+		int[] buttons = new int[(item - MyApp.CurrentBuyItem + 27) % 27 + 1];
+		java.util.Arrays.fill(buttons, 8);
+		buttons[buttons.length - 1] = 9;
+		act(x, y, buttons);
+	}
+
+	/** Grows and harvests the first level's goal crops (potato, tomato, carrot) on tiles (15, 15-17). */
+	void harvestGoalCrops() {
+		for (int crop = 0; crop < 3; crop++) {
+			buy(15, 15 + crop, 0);
+			act(15, 15 + crop, 13);
+			act(15, 15 + crop, 15, 17 + crop);
+		}
+		for (int crop = 0; crop < 3; crop++) {
+			while (MyApp.Level.GetTile(15, 15 + crop) != 40 + crop)
+				frame();
+			act(15, 15 + crop, 31);
+		}
+	}
+
+	/** Drags one finger across the farm view. */
+	void drag(int fromX, int fromY, int toX, int toY) {
+		touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+		touch(MotionEvent.ACTION_MOVE, fromX, fromY);
+		touch(MotionEvent.ACTION_MOVE, toX, toY);
+		touch(MotionEvent.ACTION_UP, toX, toY);
+	}
+
+	/** Sends a two-finger event; xs and ys are the fingers' virtual positions. */
+	void fingers(int action, int[] xs, int[] ys) {
+		View view = glThread.view;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = (xs[i] + 0.5f) * view.getWidth() / 768;
+			coords[i].y = (ys[i] + 0.5f) * view.getHeight() / 1024;
+		}
+		MotionEvent event = MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The shadow of the SoundPool that the game's SoundManager plays through. */
+	static ShadowSoundPool sounds() {
+		try {
+			Field pool = SoundManager.class.getDeclaredField("mSoundPool");
+			pool.setAccessible(true);
+			return Shadow.extract((SoundPool) pool.get(MyApp.SoundEngine));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** New Farm on an empty slot: slot button, then the farmer button (4 male, 5 female). */

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.SoundPool;
-
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,15 +28,8 @@ public class StartTest {
 			kTexture_CreditsButton, kTexture_Exclamation, kTexture_FeedAnimals, kTexture_FeedAnimalsHi,
 			kFont_Regular };
 
-	/** The shadow of the SoundPool that the game's SoundManager plays through. */
-	static ShadowSoundPool soundPool() throws Exception {
-		Field pool = SoundManager.class.getDeclaredField("mSoundPool");
-		pool.setAccessible(true);
-		return Shadow.extract((SoundPool) pool.get(MyApp.SoundEngine));
-	}
-
 	@Test
-	public void splashLoadsTexturesAndSoundsThenFadesIntoTheMainMenu() throws Exception {
+	public void splashLoadsTexturesAndSoundsThenFadesIntoTheMainMenu() {
 		Run run = Robolectric.buildActivity(Run.class).setup().get();
 		GLThreadStandIn glThread = new GLThreadStandIn(run);
 		assertEquals(Common.States.kState_RPGSplashMenu, MyApp._state);
@@ -57,8 +44,8 @@ public class StartTest {
 		}
 		MyApp.SoundEngine.playSound(Common.Sounds.kSound_Cow.ordinal());
 		MyApp.SoundEngine.playSound(Common.Sounds.kSound_Splat6.ordinal());
-		assertTrue(soundPool().wasResourcePlayed(R.raw.cow));
-		assertTrue(soundPool().wasResourcePlayed(R.raw.splat6));
+		assertTrue(Game.sounds().wasResourcePlayed(R.raw.cow));
+		assertTrue(Game.sounds().wasResourcePlayed(R.raw.splat6));
 		for (int id = 0; id <= 3; id++)
 			assertNotNull("button " + id, MyApp.Buttons.GetButton(id));
 	}
