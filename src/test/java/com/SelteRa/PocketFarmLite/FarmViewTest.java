@@ -171,10 +171,8 @@ public class FarmViewTest {
 	public void pondBarnShedAnimalsAndSelling() {
 		Game game = Game.onNewFarm();
 		MyApp.Score = 40000;
-		game.buy(15, 15, 0);
+		game.plant(15, 15, 0);
 		game.buy(16, 15, 0);
-		game.act(15, 15, 13);
-		game.act(15, 15, 15, 17);
 		game.buy(16, 16, 15);
 		game.buy(15, 16, 1);
 		for (int i = 0; i < 5; i++)
@@ -275,9 +273,7 @@ public class FarmViewTest {
 	@Test
 	public void menuCreditsAndOpenPopupsPauseGrowth() {
 		Game game = Game.onNewFarm();
-		game.buy(15, 16, 0);
-		game.act(15, 16, 13);
-		game.act(15, 16, 15, 17);
+		game.plant(15, 16, 0);
 		SeedGrowing seed = MyApp.SeedsGrowing.SeedList.get(0);
 		game.press(0);
 		assertEquals(Common.PopupNum.kPopupMenu, MyApp.CurrentPopup);

@@ -130,13 +130,17 @@ class Game {
 		act(x, y, buttons);
 	}
 
+	/** Buys farmland on a grass tile, plows it and plants a seed there. */
+	void plant(int x, int y, int seed) {
+		buy(x, y, 0);
+		act(x, y, 13);
+		act(x, y, 15, 17 + seed);
+	}
+
 	/** Grows and harvests the first level's goal crops (potato, tomato, carrot) on tiles (15, 15-17). */
 	void harvestGoalCrops() {
-		for (int crop = 0; crop < 3; crop++) {
-			buy(15, 15 + crop, 0);
-			act(15, 15 + crop, 13);
-			act(15, 15 + crop, 15, 17 + crop);
-		}
+		for (int crop = 0; crop < 3; crop++)
+			plant(15, 15 + crop, crop);
 		for (int crop = 0; crop < 3; crop++) {
 			while (MyApp.Level.GetTile(15, 15 + crop) != 40 + crop)
 				frame();

@@ -79,9 +79,7 @@ public class SaveSlotsTest {
 		Game game = Game.atMainMenu();
 		game.newFarm(3, 5);
 		game.press(100);
-		game.act(15, 16, 9);
-		game.act(15, 16, 13);
-		game.act(15, 16, 15, 17);
+		game.plant(15, 16, 0);
 		assertEquals(388, MyApp.Score);
 		game.quit();
 
