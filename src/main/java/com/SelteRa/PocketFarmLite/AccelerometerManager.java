@@ -1,16 +1,14 @@
 package com.SelteRa.PocketFarmLite;
 
 /**
- * Accelerometer listening as Run.onDestroy checks it; nothing in the game starts listening.
+ * Accelerometer listening as Run.onDestroy checks it; nothing in the game starts listening, so it
+ * never listens.
  */
 public class AccelerometerManager {
-	private static boolean listening;
-
 	public static boolean isListening() {
-		return listening;
+		return false;
 	}
 
 	public static void stopListening() {
-		listening = false;
 	}
 }
