@@ -71,9 +71,15 @@ public class Sprite {
 				{
 					DestBag.Texture = Common.Textures.kTexture_PotatoBasket.ordinal() + DestBag.DesiredItem ;
 					if( MyApp.CurrentTip == 4 )	// If it's this tip go to the next one when finished
+					{
 						MyApp.CurrentTip++ ;
+						MyApp.MakeGuidePopup(R.drawable.popupguide6) ;
+					}
 					else if( MyApp.CurrentTip == 5 )	// If it's this tip go to the next one when finished
+					{
 						MyApp.CurrentTip++ ;
+						MyApp.MakeGuidePopup(R.drawable.popupguide7) ;
+					}
 					DestBag.CreateLinks() ;
 				}
 			}

@@ -72,6 +72,8 @@ public class MarketTest {
 		touch(bag.PositionX, bag.PositionY);
 		game.seconds(1);
 		assertEquals(0, bag.CountLeft);
+		if (MyApp.CurrentPopup == Common.PopupNum.kPopupGuide)
+			game.press(100);
 		return bag;
 	}
 
@@ -132,6 +134,11 @@ public class MarketTest {
 		game.seconds(1);
 		assertEquals(0, bag.CountLeft);
 		assertEquals(Common.Textures.kTexture_PotatoBasket.ordinal() + bag.DesiredItem, bag.Texture);
+		assertEquals(5, MyApp.CurrentTip);
+		assertEquals(Common.PopupNum.kPopupGuide, MyApp.CurrentPopup);
+		game.press(100);
+		assertNotNull(MyApp.Buttons.GetButton(0));
+		assertNotNull(MyApp.Buttons.GetButton(1));
 	}
 
 	@Test
@@ -152,6 +159,7 @@ public class MarketTest {
 		int worth = (first.DesiredItem * first.CountLeft + second.DesiredItem * second.CountLeft) * 2;
 		fill(first);
 		fill(second);
+		assertEquals(6, MyApp.CurrentTip);
 		int links = 0;
 		for (Sprite link : second.Links)
 			if (link != null)
