@@ -250,7 +250,8 @@ public class FarmViewTest {
 	@Test
 	public void guidePopupsComeInOrderAndCloseRestoresTheButtons() {
 		Game game = Game.atMainMenu();
-		game.newFarm(0, 4);
+		game.press(1);
+		game.chooseSlotAndFarmer(0, 4);
 		assertEquals(Common.PopupNum.kPopupGuide, MyApp.CurrentPopup);
 		assertEquals(2, MyApp.Buttons.GetNumButtons());
 		game.press(100);

@@ -50,7 +50,8 @@ class Game {
 	/** A new male farmer's farm in slot 0, its first guide popup closed. */
 	static Game onNewFarm() {
 		Game game = atMainMenu();
-		game.newFarm(0, 4);
+		game.press(1);
+		game.chooseSlotAndFarmer(0, 4);
 		game.press(100);
 		return game;
 	}
@@ -184,9 +185,8 @@ class Game {
 		}
 	}
 
-	/** New Farm on an empty slot: slot button, then the farmer button (4 male, 5 female). */
-	void newFarm(int slot, int farmer) {
-		press(1);
+	/** On New Farm's slot grid, an empty slot's button, then the farmer button (4 male, 5 female). */
+	void chooseSlotAndFarmer(int slot, int farmer) {
 		press(100 + slot);
 		press(farmer);
 		settle();

@@ -33,10 +33,7 @@ public class SaveSlotsTest {
 		Game game = Game.atMainMenu();
 		game.press(1);
 		assertEquals(8, Collections.frequency(game.text, "Empty"));
-		game.press(100);
-		game.press(4);
-		game.settle();
-		game.settle();
+		game.chooseSlotAndFarmer(0, 4);
 		assertEquals(Common.States.kState_FarmView, MyApp._state);
 		assertEquals(400, MyApp.Score);
 		assertTrue(game.text.contains("Level 1"));
@@ -77,7 +74,8 @@ public class SaveSlotsTest {
 	@Test
 	public void progressIsKeptAfterQuitAndAfterTheMarket() {
 		Game game = Game.atMainMenu();
-		game.newFarm(3, 5);
+		game.press(1);
+		game.chooseSlotAndFarmer(3, 5);
 		game.press(100);
 		game.plant(15, 16, 0);
 		assertEquals(388, MyApp.Score);
@@ -123,7 +121,8 @@ public class SaveSlotsTest {
 		assertFalse(Game.saveFile("game0.sav").exists());
 
 		game.controller.resume();
-		game.newFarm(1, 4);
+		game.press(1);
+		game.chooseSlotAndFarmer(1, 4);
 		assertTrue(Game.saveFile("game1.sav").delete());
 		music = MyApp.mediaPlayer;
 		game.controller.pause();
@@ -161,10 +160,7 @@ public class SaveSlotsTest {
 		Game game = Game.atMainMenu();
 		game.press(1);
 		assertEquals(8, Collections.frequency(game.text, "Empty"));
-		game.press(100);
-		game.press(4);
-		game.settle();
-		game.settle();
+		game.chooseSlotAndFarmer(0, 4);
 		assertFalse(Game.saveFile("game0.sav").exists());
 		assertFalse(Game.saveFile("Farm0.lvl").exists());
 		assertTrue(game.text.contains("No SDCard. Saving not possible"));
