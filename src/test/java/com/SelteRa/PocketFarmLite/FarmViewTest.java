@@ -141,8 +141,7 @@ public class FarmViewTest {
 		for (int cost : MyApp.MyFarmView.SeedCosts)
 			assertTrue(game.text.contains("$" + cost));
 		game.press(19);
-		while (MyApp.FarmerMoving)
-			game.frame();
+		game.arrive();
 		game.press(100);
 		assertEquals(34, MyApp.Level.GetTile(15, 16));
 		assertEquals(400 - 10 - 10, MyApp.Score);
@@ -209,15 +208,13 @@ public class FarmViewTest {
 		game.buy(15, 16, 0);
 		game.tapTile(15, 15);
 		game.press(606);
-		while (MyApp.FarmerMoving)
-			game.frame();
+		game.arrive();
 		assertEquals(32, MyApp.Level.GetTile(15, 15));
 		game.act(15, 16, 13);
 
 		game.tapTile(16, 15);
 		game.tapTile(16, 15);
-		while (MyApp.FarmerMoving)
-			game.frame();
+		game.arrive();
 		Game.sounds().clearPlayed();
 		game.tapTile(16, 16);
 		game.press(606);
@@ -227,8 +224,7 @@ public class FarmViewTest {
 
 		game.tapTile(15, 15);
 		game.press(606);
-		while (MyApp.FarmerMoving)
-			game.frame();
+		game.arrive();
 		assertEquals(33, MyApp.Level.GetTile(15, 15));
 	}
 
@@ -259,8 +255,7 @@ public class FarmViewTest {
 		game.tapTile(15, 16);
 		game.press(3);
 		game.press(9);
-		while (MyApp.FarmerMoving)
-			game.frame();
+		game.arrive();
 		assertEquals(1, MyApp.CurrentTip);
 		assertEquals(Common.PopupNum.kPopupGuide, MyApp.CurrentPopup);
 		game.press(100);

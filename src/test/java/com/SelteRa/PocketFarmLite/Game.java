@@ -117,10 +117,15 @@ class Game {
 		press(3);
 		for (int id : buttons)
 			press(id);
-		while (MyApp.FarmerMoving)
-			frame();
+		arrive();
 		if (MyApp.CurrentPopup == Common.PopupNum.kPopupGuide)
 			press(100);
+	}
+
+	/** Plays frames until the farmer has reached his target. */
+	void arrive() {
+		while (MyApp.FarmerMoving)
+			frame();
 	}
 
 	/** Buys FarmItemList row item on a tile: Action, Next until the item shows, Yes. */
