@@ -79,7 +79,7 @@ public class MainMenu {
 		float posx = 256;
 		float posy = 584;
 		MyApp.Buttons.CreateButton(Common.Textures.kTexture_ChooseSave.ordinal(),Common.Textures.kTexture_ChooseSave.ordinal(),
-				(int)posx,(int)posy,3);
+				(int)posx,(int)posy,6);
 		GetCashOfFarms();
 		ShowingFarms = true;
 	}
@@ -103,7 +103,7 @@ public class MainMenu {
 		float posx = 256;
 		float posy = 584;
 		MyApp.Buttons.CreateButton(Common.Textures.kTexture_ChooseSave.ordinal(),Common.Textures.kTexture_ChooseSave.ordinal(),
-				(int)posx,(int)posy,3);
+				(int)posx,(int)posy,6);
 		GetCashOfFarms();
 		ShowingFarms = true;
 	}
@@ -115,7 +115,7 @@ public class MainMenu {
 		float x = 256;
 		float y = 272;
 		y*=2.13333f;
-		MyApp.Buttons.CreateButton(Common.Textures.kTexture_ChooseFarmer.ordinal(),Common.Textures.kTexture_ChooseFarmer.ordinal(),(int)x,(int)y,3);
+		MyApp.Buttons.CreateButton(Common.Textures.kTexture_ChooseFarmer.ordinal(),Common.Textures.kTexture_ChooseFarmer.ordinal(),(int)x,(int)y,6);
 		x = 64;
 		y = 380;
 		x*=2.4f;
@@ -138,10 +138,10 @@ public class MainMenu {
 		MyApp.Buttons.RemoveAllButtons();
 		int x = 128;
 		int y = 256;
-		MyApp.Buttons.CreateButton(Common.Textures.kTexture_Popup.ordinal(),Common.Textures.kTexture_Popup.ordinal(),x,y,201);
+		MyApp.Buttons.CreateButton(Common.Textures.kTexture_Popup.ordinal(),Common.Textures.kTexture_Popup.ordinal(),x,y,6);
 		x = 256;
 		y = 376;
-		MyApp.Buttons.CreateButton(Common.Textures.kTexture_AreYouSure.ordinal(),Common.Textures.kTexture_AreYouSure.ordinal(),x,y,200);
+		MyApp.Buttons.CreateButton(Common.Textures.kTexture_AreYouSure.ordinal(),Common.Textures.kTexture_AreYouSure.ordinal(),x,y,6);
 		x = 144;
 		y = 624;
 		MyApp.Buttons.CreateButton(Common.Textures.kTexture_Yes.ordinal(),Common.Textures.kTexture_YesHi.ordinal(),x,y,401);

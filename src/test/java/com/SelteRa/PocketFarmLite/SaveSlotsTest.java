@@ -62,6 +62,44 @@ public class SaveSlotsTest {
 		assertEquals(1, MyApp.FarmerSex);
 	}
 
+	/** Taps inside the first button that shows the texture, dx and dy from its top left corner. */
+	static void tapPicture(Game game, Common.Textures texture, int dx, int dy) {
+		for (GameButton button : MyApp.Buttons.ButtonList)
+			if (button.Texture == texture.ordinal()) {
+				game.tap(button.PositionX + dx, button.PositionY + dy);
+				game.settle();
+				return;
+			}
+		throw new AssertionError(texture + " is not shown");
+	}
+
+	@Test
+	public void titlesAndTheAreYouSurePictureDoNothingWhenTapped() {
+		Game game = Game.atMainMenu();
+		game.press(1);
+		game.chooseSlotAndFarmer(6, 4);
+		game.press(100);
+		game.quit();
+		game.press(1);
+		game.press(106);
+		int middle = MyApp._textures[Common.Textures.kTexture_AreYouSure.ordinal()]._width / 2;
+		tapPicture(game, Common.Textures.kTexture_AreYouSure, middle, 4);
+		tapPicture(game, Common.Textures.kTexture_Popup, 4, 4);
+		assertEquals(Common.States.kState_MainMenu, MyApp._state);
+		assertEquals(6, MyApp.CurrentSaveSlot);
+		assertNotNull(MyApp.Buttons.GetButton(401));
+		assertNotNull(MyApp.Buttons.GetButton(10));
+		assertFalse(Game.saveFile("game1.sav").exists());
+
+		game.press(10);
+		game.press(1);
+		tapPicture(game, Common.Textures.kTexture_ChooseSave, 20, 20);
+		game.press(100);
+		tapPicture(game, Common.Textures.kTexture_ChooseFarmer, 20, 20);
+		assertNull(shadowOf(game.controller.get()).getNextStartedActivity());
+		assertNotNull(MyApp.Buttons.GetButton(4));
+	}
+
 	@Test
 	public void continueOnAnEmptySlotOffersTheFarmerChoice() {
 		Game game = Game.atMainMenu();
