@@ -1328,10 +1328,11 @@ public class FarmView {
 
         int songnumber = 1;
         
-        // Any earlier player is stopped and dropped first, so the null checks below always create
-        // a new one.
+        // Any earlier player is stopped, released and dropped first, so the null checks below
+        // always create a new one.
         if (MyApp.mediaPlayer!=null) {
             if (MyApp.mediaPlayer.isPlaying()) MyApp.mediaPlayer.stop();
+            MyApp.mediaPlayer.release();
             MyApp.mediaPlayer = null;
         }
 

@@ -372,6 +372,7 @@ public class InGame {
             if (MyApp.mediaPlayer.isPlaying()) {
                 MyApp.mediaPlayer.stop();
             }
+            MyApp.mediaPlayer.release();
             MyApp.mediaPlayer = null;
         }
 

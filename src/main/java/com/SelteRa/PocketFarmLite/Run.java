@@ -54,14 +54,15 @@ public class Run extends Activity {
         super.onPause();
         StopStreams();
         
-		// Music is stopped and the player dropped so nothing keeps playing while the app is in the
-		// background.
+		// Music is stopped and the player released and dropped so nothing keeps playing while the
+		// app is in the background.
 		if (MyApp.mediaPlayer!=null)
 		{
 			if (MyApp.mediaPlayer.isPlaying())
 			{
 				MyApp.mediaPlayer.stop();			
 			}
+			MyApp.mediaPlayer.release();
 			MyApp.mediaPlayer=null;
 		}
         // Only a loaded level is saved, so pausing on the splash or menus never overwrites a slot
@@ -87,6 +88,7 @@ public class Run extends Activity {
         {
         	MyApp.mediaPlayer.stop();			
 		}
+        MyApp.mediaPlayer.release();
         MyApp.mediaPlayer=null;
         }
         if (AccelerometerManager.isListening())

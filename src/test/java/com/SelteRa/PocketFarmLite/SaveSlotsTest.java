@@ -31,10 +31,12 @@ public class SaveSlotsTest {
 	@Test
 	public void newFarmOnEmptyAndUsedSlots() {
 		Game game = Game.atMainMenu();
+		MediaPlayer menuMusic = MyApp.mediaPlayer;
 		game.press(1);
 		assertEquals(8, Collections.frequency(game.text, "Empty"));
 		game.chooseSlotAndFarmer(0, 4);
 		assertEquals(Common.States.kState_FarmView, MyApp._state);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menuMusic).getState());
 		assertEquals(400, MyApp.Score);
 		assertTrue(game.text.contains("Level 1"));
 		assertEquals(32, MyApp.Level.MapWidth);
@@ -130,13 +132,17 @@ public class SaveSlotsTest {
 
 		game.settle();
 		MyApp.GrowCounts[0] = MyApp.GrowCounts[1] = MyApp.GrowCounts[2] = 1;
+		MediaPlayer farmMusic = MyApp.mediaPlayer;
 		game.press(4);
 		assertEquals(Common.States.kState_InGame, MyApp._state);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(farmMusic).getState());
 		game.settle();
 		game.press(100);
+		MediaPlayer marketMusic = MyApp.mediaPlayer;
 		game.press(0);
 		game.settle();
 		assertEquals(Common.States.kState_FarmView, MyApp._state);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(marketMusic).getState());
 		game.settle();
 		game.act(14, 16, 9);
 		assertEquals(32, MyApp.Level.GetTile(14, 16));
@@ -155,7 +161,7 @@ public class SaveSlotsTest {
 		assertTrue(music.isPlaying());
 		game.controller.pause();
 		assertNull(MyApp.mediaPlayer);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertFalse(Game.saveFile("game0.sav").exists());
 
 		game.controller.resume();
@@ -165,7 +171,7 @@ public class SaveSlotsTest {
 		music = MyApp.mediaPlayer;
 		game.controller.pause();
 		assertTrue(Game.saveFile("game1.sav").exists());
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertTrue(Game.saveFile("game1.sav").delete());
 		game.controller.stop().destroy();
 		assertTrue(Game.saveFile("game1.sav").exists());
