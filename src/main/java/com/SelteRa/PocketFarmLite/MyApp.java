@@ -552,15 +552,8 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
             //Gesture aborted
             case MotionEvent.ACTION_CANCEL:
             {
-        		// Takes the pointer index the same way as ACTION_POINTER_DOWN, so the record
-        		// removed is the one whose id matches.
-        		final int mindex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-        		
-                final Touch c_Touch = Touches.FindTouch(event.getPointerId(mindex));
-                if (c_Touch!=null)
-                {
-                    Touches.DeleteItem(c_Touch);
-                }
+        		// A cancel ends every finger of the gesture, so all touch records are removed.
+                Touches.RemoveAllTouches();
                 break;
             }
         }

@@ -74,6 +74,10 @@ public class FarmViewTest {
 		assertEquals(0.4f, MyApp.Level.TileScale, 0.01);
 		game.fingers(MotionEvent.ACTION_MOVE, new int[] { 345, 355 }, new int[] { 500, 500 });
 		assertEquals(0.33f, MyApp.Level.TileScale, 1e-4);
+		game.fingers(MotionEvent.ACTION_CANCEL, new int[] { 345, 355 }, new int[] { 500, 500 });
+		float viewx = MyApp.ViewPositionx;
+		game.drag(300, 300, 400, 300);
+		assertTrue(MyApp.ViewPositionx < viewx);
 	}
 
 	@Test
