@@ -202,8 +202,7 @@ public class TiledMap {
 				this.Allocate( inMapWidth, inMapHeight) ;
 				
 				int ofs = 0;
-				// Rows are counted with the width, so only square maps are read whole.
-				for (int y = 0; y < inMapWidth; y++) {
+				for (int y = 0; y < inMapHeight; y++) {
 					for (int x = 0; x < inMapWidth; x++) {
 
 						MapData[ofs] = in.readInt();
@@ -478,8 +477,7 @@ public class TiledMap {
 							  
 				ds.writeByte((byte) inByte) ;
 				
-				// Width is written again as the height, so the saved map is treated as square.
-				inByte = MapWidth;
+				inByte = MapHeight;
 						
 						
 				ds.writeByte((byte) inByte) ;
@@ -495,8 +493,8 @@ public class TiledMap {
 				// store tile data
 
 				int ofs = 0;
-				// Writes width times width ints, matching the loop in Load.
-				for( int y = 0 ; y < this.MapWidth ; y++ ) {
+				// Writes height times width ints, matching the loop in Load.
+				for( int y = 0 ; y < this.MapHeight ; y++ ) {
 					for( int x = 0 ; x < this.MapWidth ; x++ ) {
 
 						int data = this.MapData[ofs];

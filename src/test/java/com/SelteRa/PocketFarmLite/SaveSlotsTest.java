@@ -255,5 +255,14 @@ public class SaveSlotsTest {
 		AnimalGrowing animal = MyApp.AnimalsGrowing.Find(6, 7);
 		assertEquals(2, animal.AnimalType);
 		assertEquals(55, animal.Progress, 0);
+
+		MyApp.Level.Allocate(3, 2);
+		MyApp.Level.SetTile(2, 1, 8);
+		MyApp.Level.Save("Farm7.lvl");
+		MyApp.Level.Allocate(32, 32);
+		MyApp.Level.Load("Farm7.lvl");
+		assertEquals(3, MyApp.Level.MapWidth);
+		assertEquals(2, MyApp.Level.MapHeight);
+		assertEquals(8, MyApp.Level.GetTile(2, 1));
 	}
 }
