@@ -259,13 +259,15 @@ public void writeGame(String filename) {
 	            ds.writeInt(MyApp.NumTimesFedCow);   
 	            ds.writeInt(MyApp.NumTimes8XBonus); 
 	            ds.writeInt(MyApp.NumTimesSoldItem);   
-		        // An exception before close leaves the stream open and the file cut short.
+		        // An exception before close leaves the stream open and the file cut short; the
+		        // save-failed alert then shows.
 		        ds.close();
 		        	
 				 }
 				 catch (IOException e) 
 				 { 
 			                e.printStackTrace(); 
+			                ShowSaveAlert();
 				 } 
 			}
 			else

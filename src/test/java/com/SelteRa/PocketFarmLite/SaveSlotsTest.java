@@ -213,6 +213,12 @@ public class SaveSlotsTest {
 		assertTrue(game.text.contains("No SDCard. Saving not possible"));
 		game.seconds(1);
 		assertFalse(game.text.contains("No SDCard. Saving not possible"));
+
+		ShadowEnvironment.setExternalStorageState("mounted");
+		assertTrue(Game.saveFile("game0.sav").mkdirs());
+		game.controller.pause().resume();
+		game.frame();
+		assertTrue(game.text.contains("No SDCard. Saving not possible"));
 	}
 
 	@Test
