@@ -109,9 +109,13 @@ public class Texture2D
 		Bitmap bm;
 		BitmapFactory.Options optionsFinder = new BitmapFactory.Options();
 		optionsFinder.inJustDecodeBounds = true;
-		// This stream is only used to read outWidth/outHeight and is never closed; a second stream
-		// is opened below for the real decode because the first one has been consumed.
+		// This stream is only used to read outWidth/outHeight and is closed straight after; a second
+		// stream is opened below for the real decode because the first one has been consumed.
 		BitmapFactory.decodeStream(is, null, optionsFinder);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		optionsFinder.inJustDecodeBounds = false;
 		BitmapFactory.Options options=new BitmapFactory.Options();
 		int maxSize=512;
