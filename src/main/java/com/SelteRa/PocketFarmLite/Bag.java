@@ -106,7 +106,7 @@ public class Bag extends Sprite
 				
 				l.PositionX = this.PositionX;
 				l.PositionY = this.PositionY;
-			    l.PositionX += 32.0f;
+			    l.PositionX += 64.0f;
 				l.DestPositionX = l.PositionX;
 				l.DestPositionY = l.PositionY;
 				l.Texture = Textures.kTexture_Chain.ordinal();
@@ -232,28 +232,28 @@ public class Bag extends Sprite
 		    {
                 Links[0].PositionX = this.PositionX;
                 Links[0].PositionY = this.PositionY;
-                Links[0].PositionY += 32.0f;
+                Links[0].PositionY += 64.0f;
 		    }
 			
 			if (Links[1] != null)
 		    {
                 Links[1].PositionX = this.PositionX;
                 Links[1].PositionY = this.PositionY;
-                Links[1].PositionY -= 32.0f;
+                Links[1].PositionY -= 64.0f;
 		    }
 			
 			if (Links[2] != null)
 		    {
                 Links[2].PositionX = this.PositionX;
                 Links[2].PositionY = this.PositionY;
-                Links[2].PositionX -= 32.0f;
+                Links[2].PositionX -= 64.0f;
 		    }
 			
 			if (Links[3] != null)
 		    {
                 Links[3].PositionX = this.PositionX;
                 Links[3].PositionY = this.PositionY;
-                Links[3].PositionX += 32.0f;
+                Links[3].PositionX += 64.0f;
 		    }
 			
 			ItemImage.PositionX = this.PositionX;
