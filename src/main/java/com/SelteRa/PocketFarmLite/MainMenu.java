@@ -302,6 +302,8 @@ public class MainMenu {
 				MyApp.PlayMode = 1;
 				OnLeaveMainMenu();
 				MyApp.MyFarmView.OnEnterFarmView();
+				// As for a new farm, the deleted menu textures are not drawn.
+				return;
 			}
 			else
 				MakeFarmerSelection();
