@@ -298,10 +298,10 @@ public class Conveyer
 	
 	void DetermineSpeed()
 	{
-		int topy;
+		int bottomy;
 		
-		topy = GetBottomItem();
-		if(topy == 600)
+		bottomy = GetBottomItem();
+		if(bottomy == 600)
 		{
 			// no items.  move full speed
 			Speed = 40.0f;
@@ -309,7 +309,7 @@ public class Conveyer
 		else
 		{
 			// belt moves slower as it's more full
-			Speed = (topy - ((8-Length) * 122)) / (Length * 122.0f);
+			Speed = (bottomy - ((8-Length) * 122)) / (Length * 122.0f);
 			Speed *= 40.0f;
 		}
 		

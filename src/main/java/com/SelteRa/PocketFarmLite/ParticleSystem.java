@@ -18,7 +18,7 @@ public class ParticleSystem
 		// would throw ConcurrentModificationException.
 		ParticlesToRemove.add(obj);				
 	}
-	public int GetNumOarticles()
+	public int GetNumParticles()
 	{
 		return ParticleList.size();
 	}
