@@ -94,7 +94,7 @@ public class AnimalSystem
             {
 	        	int x = (int)(p.Positionx * Common.kTileSize );
 				int y = (int)((p.Positiony * Common.kTileSize)+8);
-				int w = 256;
+				int w = Common.kTileSize;
 				int h = 32;
 				
 				MyApp._textures[Textures.kTexture_ProgressBar.ordinal()].drawInRect(x,y,w,h);

@@ -156,8 +156,8 @@ public class FarmView {
 		// The view position is in world units of 256 per tile. The scan covers a window of 10
 		// tiles on each side, clamped to the 0..31 map, so only animals near the camera can be
 		// heard.
-		startx = MyApp.ViewPositionx / 256;
-		starty = MyApp.ViewPositiony / 256;
+		startx = MyApp.ViewPositionx / Common.kTileSize;
+		starty = MyApp.ViewPositiony / Common.kTileSize;
 		endx = startx + 10;
 		endy = starty + 10;
 		startx = startx - 10;
@@ -390,20 +390,20 @@ public class FarmView {
 		{
 
             if (MyApp.Farmer.PositionX < MyApp.CurrentFarmerCommand.positionx) {
-                MyApp.Farmer.PositionX += ticks * 360.0f;
+                MyApp.Farmer.PositionX += ticks * Common.kFarmerSpeed;
                 // Clamping at the target keeps the farmer from overshooting and jittering, and
                 // makes the exact equality test below succeed.
                 if (MyApp.Farmer.PositionX > MyApp.CurrentFarmerCommand.positionx) MyApp.Farmer.PositionX = MyApp.CurrentFarmerCommand.positionx;
             } else if (MyApp.Farmer.PositionX > MyApp.CurrentFarmerCommand.positionx) {
-                MyApp.Farmer.PositionX -= ticks * 360.0f;
+                MyApp.Farmer.PositionX -= ticks * Common.kFarmerSpeed;
                 if (MyApp.Farmer.PositionX < MyApp.CurrentFarmerCommand.positionx) MyApp.Farmer.PositionX = MyApp.CurrentFarmerCommand.positionx;
             }
 
             if (MyApp.Farmer.PositionY < MyApp.CurrentFarmerCommand.positiony) {
-                MyApp.Farmer.PositionY += ticks * 360.0f;
+                MyApp.Farmer.PositionY += ticks * Common.kFarmerSpeed;
                 if (MyApp.Farmer.PositionY > MyApp.CurrentFarmerCommand.positiony) MyApp.Farmer.PositionY = MyApp.CurrentFarmerCommand.positiony;
             } else if (MyApp.Farmer.PositionY > MyApp.CurrentFarmerCommand.positiony) {
-                MyApp.Farmer.PositionY -= ticks * 360.0f;
+                MyApp.Farmer.PositionY -= ticks * Common.kFarmerSpeed;
                 if (MyApp.Farmer.PositionY < MyApp.CurrentFarmerCommand.positiony) MyApp.Farmer.PositionY = MyApp.CurrentFarmerCommand.positiony;
             }
 
@@ -525,11 +525,11 @@ public class FarmView {
 		for (int i = 0; i < 4; i++)
 		{
             String countText = String.format("%d", MyApp.GrowCounts[i*2]);
-			// The 2.4 and 2.13333 factors scale coordinates from a smaller layout up to this
-			// screen. Example: (87, 470) becomes (208, 1002).
-			MyApp.GameFont.DrawString((int)((87 + i*48) * 2.4f), (int)(470 * 2.13333f), countText, 3.0f, 6);
+			// The ScreenScaleX and ScreenScaleY factors scale coordinates from a smaller layout up to
+			// this screen. Example: (87, 470) becomes (208, 1002).
+			MyApp.GameFont.DrawString((int)((87 + i*48) * Common.ScreenScaleX), (int)(470 * Common.ScreenScaleY), countText, 3.0f, 6);
             countText = String.format("%d", MyApp.GrowCounts[i*2 + 1]);
-			MyApp.GameFont.DrawString((int)((87 + i*48) * 2.4f), (int)(442 * 2.13333f), countText, 3.0f, 6);
+			MyApp.GameFont.DrawString((int)((87 + i*48) * Common.ScreenScaleX), (int)(442 * Common.ScreenScaleY), countText, 3.0f, 6);
 		}
 
         String countText = String.format("Level %d", MyApp.CurrentLevel+1);
@@ -979,8 +979,8 @@ public class FarmView {
                 if (MyApp.ViewPositionx < 0) MyApp.ViewPositionx = 0;
                 if (MyApp.ViewPositiony < 0) MyApp.ViewPositiony = 0;
                 // 256*32 = 8192, the edge of the 32-tile map.
-                if (MyApp.ViewPositionx > 256*32) MyApp.ViewPositionx = 256*32;
-                if (MyApp.ViewPositiony > 256*32) MyApp.ViewPositiony = 256*32;
+                if (MyApp.ViewPositionx > Common.kTileSize*32) MyApp.ViewPositionx = Common.kTileSize*32;
+                if (MyApp.ViewPositiony > Common.kTileSize*32) MyApp.ViewPositiony = Common.kTileSize*32;
             }
         }
     }
@@ -1125,8 +1125,8 @@ public class FarmView {
 
 	        // Targets the centre of the tile, 128 into the 256-unit tile, with Y negated to match
 	        // the farmer's coordinate space. Example: tile (16, 17) gives (4224, -4480).
-	        MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * 256 + 128;
-	        MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * 256 - 128;
+	        MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * Common.kTileSize + Common.kHalfTileSize;
+	        MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
 			MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
             MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
 
@@ -1137,8 +1137,8 @@ public class FarmView {
         // opened only on plowed tiles.
         if (MyApp.PressedMenu >= 17 && MyApp.PressedMenu <= 24) {
             MyApp.CurrentFarmerCommand.Command = Common.FarmerCommand.kCommand_Plant;
-	        MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * 256 + 128;
-	        MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * 256 - 128;
+	        MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * Common.kTileSize + Common.kHalfTileSize;
+	        MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
 	        MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
             MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
 
@@ -1162,8 +1162,8 @@ public class FarmView {
 			int tile = MyApp.Level.GetTile(MyApp.FarmSelectionX, MyApp.FarmSelectionY);
             MyApp.CurrentFarmerCommand.Command = Common.FarmerCommand.kCommand_HarvestReplant;
 	        
-	        MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * 256 + 128;
-			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * 256 - 128;
+	        MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * Common.kTileSize + Common.kHalfTileSize;
+			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
 			MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
             MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
 	        // Button 30 is offered only on ripe tiles 40..47, so tile - 40 is a valid crop index.
@@ -1178,8 +1178,8 @@ public class FarmView {
 		if (MyApp.PressedMenu == 31) {
 			int tile = MyApp.Level.GetTile(MyApp.FarmSelectionX, MyApp.FarmSelectionY);
             MyApp.CurrentFarmerCommand.Command = Common.FarmerCommand.kCommand_Harvest;
-			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * 256 + 128;
-			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * 256 - 128;
+			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * Common.kTileSize + Common.kHalfTileSize;
+			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
 			MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
 			MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
 			MyApp.CurrentFarmerCommand.PlantItem = MyApp.CurrentFarmerCommand.PlantItem = tile - 40;
@@ -1192,8 +1192,8 @@ public class FarmView {
 
 		if (MyApp.PressedMenu == 310) {
 			MyApp.CurrentFarmerCommand.Command = Common.FarmerCommand.kCommand_HarvestAnimal;
-			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * 256 + 128;
-			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * 256 - 128;
+			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * Common.kTileSize + Common.kHalfTileSize;
+			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
 			MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
 			MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
 
@@ -1205,8 +1205,8 @@ public class FarmView {
 
 		if (MyApp.PressedMenu == 13) {
 			MyApp.CurrentFarmerCommand.Command = Common.FarmerCommand.kCommand_Plow;
-			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * 256 + 128;
-			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * 256 - 128;
+			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * Common.kTileSize + Common.kHalfTileSize;
+			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
 			MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
 			MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
 
@@ -1222,8 +1222,8 @@ public class FarmView {
 
 		if (MyApp.PressedMenu == 9) {
 			MyApp.CurrentFarmerCommand.Command = Common.FarmerCommand.kCommand_Buy;
-			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * 256 + 128;
-			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * 256 - 128;
+			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * Common.kTileSize + Common.kHalfTileSize;
+			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
 			MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
 			MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
 			MyApp.CurrentFarmerCommand.BuyItem = MyApp.CurrentBuyItem;
@@ -1248,8 +1248,8 @@ public class FarmView {
 
 		if (MyApp.PressedMenu == 11) {
 			MyApp.CurrentFarmerCommand.Command = Common.FarmerCommand.kCommand_Sell;
-			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * 256 + 128;
-			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * 256 - 128;
+			MyApp.CurrentFarmerCommand.positionx = MyApp.FarmSelectionX * Common.kTileSize + Common.kHalfTileSize;
+			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
 			MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
 			MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
 
@@ -1317,8 +1317,8 @@ public class FarmView {
 		MyApp.Farmer.Scale = 1.0f;
 		((Sprite) MyApp.Farmer).Alpha = 255.0f;
 		// Tile 16 centre. Y is negative in farmer space, and the view uses the positive value.
-		MyApp.Farmer.PositionX = (256 * 16 + 128);
-		MyApp.Farmer.PositionY = -(256 * 16 + 128);
+		MyApp.Farmer.PositionX = (Common.kTileSize * 16 + Common.kHalfTileSize);
+		MyApp.Farmer.PositionY = -(Common.kTileSize * 16 + Common.kHalfTileSize);
 
 		MyApp.ViewPositionx = (int)MyApp.Farmer.PositionX;
 		MyApp.ViewPositiony = -(int)MyApp.Farmer.PositionY;

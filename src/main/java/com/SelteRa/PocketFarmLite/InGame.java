@@ -201,15 +201,15 @@ public class InGame {
         posy = 405;
         // Layout values are scaled and then truncated by the int cast, e.g. 266*2.4 = 638.4 gives
         // 638 and 405*2.13333 = 863.998 gives 863.
-        posx *= 2.4f;
-        posy *= 2.13333f;
+        posx *= Common.ScreenScaleX;
+        posy *= Common.ScreenScaleY;
         MyApp.Buttons.CreateButton(Common.Textures.kTexture_FarmView.ordinal(),
                 Common.Textures.kTexture_FarmViewHi.ordinal(),
                 (int) (posx), (int) (posy), 0);
         posx = 262;
         posy = 127;
-        posx *= 2.4f;
-        posy *= 2.13333f;
+        posx *= Common.ScreenScaleX;
+        posy *= Common.ScreenScaleY;
         MyApp.Buttons.CreateButton(Common.Textures.kTexture_Compost.ordinal(),
                 Common.Textures.kTexture_Compost.ordinal(),
                 (int) (posx), (int) (posy), 1);

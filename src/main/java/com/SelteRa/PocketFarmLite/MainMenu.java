@@ -69,8 +69,8 @@ public class MainMenu {
 			{
 				float posx = x*84 -4;
 				float posy = y*84 + 310;
-				posx*=2.4f;
-				posy*=2.13333f;
+				posx*=Common.ScreenScaleX;
+				posy*=Common.ScreenScaleY;
 				// The texture is Farm1 plus the slot index, which relies on Farm1 to Farm8 being
 				// consecutive in the Textures enum.
 				MyApp.Buttons.CreateButton(Common.Textures.kTexture_Farm1.ordinal()+y*4 + x,Common.Textures.kTexture_Farm1.ordinal()+y*4 + x,(int)posx,(int)posy,100+y*4 + x);
@@ -95,8 +95,8 @@ public class MainMenu {
 			{
 				float posx = x*84 -4;
 				float posy = y*84 + 310;
-				posx*=2.4f;
-				posy*=2.13333f;
+				posx*=Common.ScreenScaleX;
+				posy*=Common.ScreenScaleY;
 				MyApp.Buttons.CreateButton(Common.Textures.kTexture_Farm1.ordinal()+y*4 + x,Common.Textures.kTexture_Farm1.ordinal()+y*4 + x,(int)posx,(int)posy,200+y*4 + x);
 			}
 
@@ -114,17 +114,17 @@ public class MainMenu {
 		MyApp.Buttons.RemoveAllButtons();
 		float x = 256;
 		float y = 272;
-		y*=2.13333f;
+		y*=Common.ScreenScaleY;
 		MyApp.Buttons.CreateButton(Common.Textures.kTexture_ChooseFarmer.ordinal(),Common.Textures.kTexture_ChooseFarmer.ordinal(),(int)x,(int)y,6);
 		x = 64;
 		y = 380;
-		x*=2.4f;
-		y*=2.13333f;
+		x*=Common.ScreenScaleX;
+		y*=Common.ScreenScaleY;
 		MyApp.Buttons.CreateButton(Common.Textures.kTexture_Male.ordinal(),Common.Textures.kTexture_MaleHi.ordinal(),(int)x,(int)y,4);
 		x = 192;
 		y = 380;
-		x*=2.4f;
-		y*=2.13333f;
+		x*=Common.ScreenScaleX;
+		y*=Common.ScreenScaleY;
 		MyApp.Buttons.CreateButton(Common.Textures.kTexture_Female.ordinal(),Common.Textures.kTexture_FemaleHi.ordinal(),
 				(int)x,(int)y,5);
 		
@@ -155,16 +155,16 @@ public class MainMenu {
 		MyApp.Buttons.RemoveAllButtons();
 		float x = 25;
 		float y = 340;
-		x*=2.4f;
-		y*=2.13333f;
+		x*=Common.ScreenScaleX;
+		y*=Common.ScreenScaleY;
 		
 		MyApp.Buttons.CreateButton(Common.Textures.kTexture_MainButton1.ordinal(),Common.Textures.kTexture_MainButton1Hi.ordinal(),(int)x,(int)y,0);
 		x = 125;
-		x*=2.4f;
+		x*=Common.ScreenScaleX;
 		
 		MyApp.Buttons.CreateButton(Common.Textures.kTexture_MainButton2.ordinal(),Common.Textures.kTexture_MainButton2Hi.ordinal(),(int)x,(int)y,1);
 		x = 230;
-		x*=2.4f;
+		x*=Common.ScreenScaleX;
 		MyApp.Buttons.CreateButton(Common.Textures.kTexture_MainButton3.ordinal(),Common.Textures.kTexture_MainButton3Hi.ordinal(),(int)x,(int)y,2);
 		// These are already-scaled coordinates, equal to 48*2.4 and 400*2.13333.
 		x = 115.200005f;
@@ -410,8 +410,8 @@ public class MainMenu {
 					// by 2.13333, so 224 for row 0 and 42 for row 1.
 					float posx = x*84 +20;
 					float posy = 105 - y*85;
-					posx*=2.4f;
-					posy*=2.13333f;
+					posx*=Common.ScreenScaleX;
+					posy*=Common.ScreenScaleY;
 					String s1;
 					// A value of -1 from GetCashOfFarms marks a slot with no save file, and it is
 					// shown as "Empty".

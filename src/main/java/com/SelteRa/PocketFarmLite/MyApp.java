@@ -609,18 +609,18 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
 
                     // Truncation gives the tile index. For example, x = 700 gives tile 2, since
                     // 700 / 256 = 2.73.
-                    FarmSelectionX = (int) (x / 256.0f);
-                    FarmSelectionY = (int) (y / 256.0f);
+                    FarmSelectionX = (int) (x / Common.kTileSize);
+                    FarmSelectionY = (int) (y / Common.kTileSize);
 
                     //Double tap command when on same tile
                     if (FarmSelectionX == lastselectionx && FarmSelectionY == lastselectiony && !FarmerMoving)
                     {
-                        // Targets the tile centre: + 128 is half of 256. Y is negated, so the
+                        // Targets the tile centre: kHalfTileSize is half a tile. Y is negated, so the
                         // farmer command uses the opposite vertical sign to the selection grid.
                         // A walk gets its own command, so the kept action for Repeat stays.
                         CurrentFarmerCommand = new FarmerCommandStruct();
-                        CurrentFarmerCommand.positionx = FarmSelectionX * 256 + 128;
-                        CurrentFarmerCommand.positiony = -FarmSelectionY * 256 - 128;
+                        CurrentFarmerCommand.positionx = FarmSelectionX * Common.kTileSize + Common.kHalfTileSize;
+                        CurrentFarmerCommand.positiony = -FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
                         CurrentFarmerCommand.Command = Common.FarmerCommand.kCommand_Move;
                         FarmerMoving = true;
                     }

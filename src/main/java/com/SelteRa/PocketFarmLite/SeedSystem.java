@@ -76,14 +76,14 @@ public class SeedSystem {
 		while (it.hasNext()) {
 			SeedGrowing p = (SeedGrowing) it.next();
 
-			int x = p.Positionx * 256;
-			int y = p.Positiony * 256 + 8;
-			int w = 256, h = 32 ;
+			int x = p.Positionx * Common.kTileSize;
+			int y = p.Positiony * Common.kTileSize + 8;
+			int w = Common.kTileSize, h = 32 ;
 			MyApp._textures[Common.Textures.kTexture_ProgressBar.ordinal()].drawInRect(x, y,w,h) ;
 			 
 			
 			// Bar width scales with progress, e.g. 50 gives 128 of 256 pixels.
-			w = (int) (p.Progress / 100.0f * (float)256) ;
+			w = (int) (p.Progress / 100.0f * Common.kTileSize) ;
 			h = 32 ;
 			MyApp._textures[Common.Textures.kTexture_ProgressColor.ordinal()].drawInRect(x, y,w,h) ;
 		 			

@@ -118,12 +118,12 @@ public class TiledMap {
 
 		TileTexture = MyApp._textures[Common.Textures.kTexture_Tiles.ordinal()];
 
-		TileTexture.tilewidth = 256;
-		TileTexture.tileheight = 256;
+		TileTexture.tilewidth = Common.kTileSize;
+		TileTexture.tileheight = Common.kTileSize;
 		TileTexture.tilescale = 1.0f;
 
-		TileWidth = 256;
-		TileHeight = 256;
+		TileWidth = Common.kTileSize;
+		TileHeight = Common.kTileSize;
 		TileScale = 1.0f;
 
 		TileTexture.tileW = 1.0f/8.0f;
