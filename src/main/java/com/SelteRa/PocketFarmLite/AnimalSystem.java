@@ -92,8 +92,8 @@ public class AnimalSystem
             // exclamation mark instead.
             if (p.Progress < 100)
             {
-	        	int x = (int)(p.Positionx * Common.kTileSize );
-				int y = (int)((p.Positiony * Common.kTileSize)+8);
+	        	int x = p.Positionx * Common.kTileSize;
+				int y = (p.Positiony * Common.kTileSize)+8;
 				int w = Common.kTileSize;
 				int h = 32;
 				

@@ -224,8 +224,8 @@ public class Bag extends Sprite
 			
 			// Position is recomputed from the start point each frame, not accumulated, so no drift
 			// builds up.
-			PositionX = (float) (StartPositionX + (dx * MoveTime));
-			PositionY = (float) (StartPositionY + (dy * MoveTime));
+			PositionX = StartPositionX + (dx * MoveTime);
+			PositionY = StartPositionY + (dy * MoveTime);
 			
 			// Chains and the item image follow the bag every frame while it moves.
 			if (Links[0] != null)

@@ -142,7 +142,7 @@ public class Conveyer
 			founditem = -1;
 			while(founditem == -1)
 			{
-				r = (int)MyApp.RANDOM.nextInt(8);
+				r = MyApp.RANDOM.nextInt(8);
 				if(MyApp.GrowCounts[r] > 0)
 					if(MyApp.MyFarmView.LevelGoals[MyApp.CurrentLevel][r] > 0)
 						founditem = r;

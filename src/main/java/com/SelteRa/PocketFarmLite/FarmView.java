@@ -533,7 +533,7 @@ public class FarmView {
 		}
 
         String countText = String.format("Level %d", MyApp.CurrentLevel+1);
-        MyApp.GameFont.DrawString((int)(336), (int)(885.3320f), countText, 3.0f, 6);
+        MyApp.GameFont.DrawString(336, (int)(885.3320f), countText, 3.0f, 6);
 		
     }
 
@@ -1315,7 +1315,7 @@ public class FarmView {
 		else MyApp.Farmer.Texture = Common.Textures.kTexture_Farmer2.ordinal();
 
 		MyApp.Farmer.Scale = 1.0f;
-		((Sprite) MyApp.Farmer).Alpha = 255.0f;
+		MyApp.Farmer.Alpha = 255.0f;
 		// Tile 16 centre. Y is negative in farmer space, and the view uses the positive value.
 		MyApp.Farmer.PositionX = (Common.kTileSize * 16 + Common.kHalfTileSize);
 		MyApp.Farmer.PositionY = -(Common.kTileSize * 16 + Common.kHalfTileSize);

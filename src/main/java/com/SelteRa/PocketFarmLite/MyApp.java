@@ -681,7 +681,7 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
         {
             // The fade moves 4 units per unit of ticks, so a full 0 to 1 fade completes after
             // ticks add up to 0.25.
-            FadeValue += (FadeDirection * ((float) ticks)) * 4.0f;
+            FadeValue += (FadeDirection * ticks) * 4.0f;
             if (FadeDirection > 0)
             {
                 // Overshoot is clamped to the end value, and Fading is cleared so later calls do

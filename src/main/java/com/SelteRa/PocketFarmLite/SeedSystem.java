@@ -46,9 +46,9 @@ public class SeedSystem {
 	 * each seed by 1 tick first, so a nearly ripe seed can set its tile before being removed.
 	 */
 	public void RemoveAllSeeds() {
-		Iterator it = SeedList.iterator();
+		Iterator<SeedGrowing> it = SeedList.iterator();
 		while (it.hasNext()) {
-			SeedGrowing p = (SeedGrowing) it.next();
+			SeedGrowing p = it.next();
 			 
 			DeleteItem(p) ;
 		}
@@ -59,10 +59,10 @@ public class SeedSystem {
 	 * Doubles the growth rate of every seed planted so far; seeds created later start at 1.
 	 */
 	void Water() {
-		Iterator it = SeedList.iterator();
+		Iterator<SeedGrowing> it = SeedList.iterator();
 
 		while (it.hasNext()) {
-			SeedGrowing p = (SeedGrowing) it.next();
+			SeedGrowing p = it.next();
 			p.SpeedMultiplier = 2.0f ;
 		}
 		
@@ -71,10 +71,10 @@ public class SeedSystem {
 	public void Draw() {
 		MyApp.Mygl.glEnable(GL10.GL_BLEND);
 		MyApp.Mygl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		Iterator it = SeedList.iterator();
+		Iterator<SeedGrowing> it = SeedList.iterator();
 
 		while (it.hasNext()) {
-			SeedGrowing p = (SeedGrowing) it.next();
+			SeedGrowing p = it.next();
 
 			int x = p.Positionx * Common.kTileSize;
 			int y = p.Positiony * Common.kTileSize + 8;
@@ -95,10 +95,10 @@ public class SeedSystem {
 	
 
 	public void Update(float ticks) {
-		Iterator it = SeedList.iterator();
+		Iterator<SeedGrowing> it = SeedList.iterator();
 
 		while (it.hasNext()) {
-			SeedGrowing p = (SeedGrowing) it.next();
+			SeedGrowing p = it.next();
 			// Example: type 1 watered gives 3 * ticks * 2 per update.
 			p.Progress += SeedGrowSpeed[p.SeedType] * ticks * p.SpeedMultiplier;
 			if (p.Progress >= 100.0f) {
@@ -112,7 +112,7 @@ public class SeedSystem {
 		// Removal is deferred to here so SeedList is never changed while its iterator runs.
 		it = SeedsToRemove.iterator(); // loop over seeds to remove
 		while (it.hasNext()) {
-			SeedGrowing p = (SeedGrowing) it.next();
+			SeedGrowing p = it.next();
 
 			int i = SeedList.indexOf(p);
 			if( i != -1 ) {

@@ -41,16 +41,16 @@ public class SoundManager
         public int playSound(int index) {
                 // Volume is the music stream level times the game's setting times 1/8, divided by
                 // the music stream's maximum; e.g. 10 of 15 at setting 1 gives about 0.083.
-                float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC )*MyApp. SoundVolume * 0.5f * 0.25f;
-                streamVolume = streamVolume / (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC )*MyApp. SoundVolume * 0.5f * 0.25f;
+                streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // An index never passed to addSound has no sound ID and fails on unboxing.
                 return mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
         }
         
         public int playLoopedSound(int index) {
-                float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC );
+                float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC );
                 streamVolume = streamVolume *MyApp. SoundVolume * 0.5f * 0.25f;
-                streamVolume = streamVolume / (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // A loop count of -1 repeats until stop is called with the returned stream ID.
                 return mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
         }

@@ -154,8 +154,8 @@ public class Texture2D
 		// _maxS and _maxT are the fraction of the padded texture that holds real pixels; every
 		// draw method uses them as the far texture coordinate so the empty padding is never
 		// sampled.
-		_maxS = (float)_width / (float)textureWidth;
-		_maxT = (float)_height / (float)textureHeight;
+		_maxS = (float)_width / textureWidth;
+		_maxT = (float)_height / textureHeight;
 		
 		// Padding is only done when a side is not already the chosen square power of two; the
 		// image is drawn at the canvas origin, so its pixels occupy the low-s, low-t corner that
@@ -375,10 +375,10 @@ public class Texture2D
         
         float red,blue,green,a;
 
-		red = (float) r/255f;
-		green =(float) g/255f;
-		blue = (float)b/255f;
-		a= (float)alpha/255f;
+		red = r/255f;
+		green = g/255f;
+		blue = b/255f;
+		a= alpha/255f;
 	    //Color
 		color[0] = red;//r
 		color[1] = green;//g
@@ -482,8 +482,8 @@ public class Texture2D
 		upY = character / numTilesX;
 		
 		//Top left of the tile
-		float u = (float)(tileW * upX);
-		float v = (float)(tileH * upY);
+		float u = tileW * upX;
+		float v = tileH * upY;
 		
 		//Bottom right of the tile
 		float maxs = u + tileW;
@@ -731,8 +731,8 @@ public class Texture2D
     	
     	upX = frame % numTilesX;
     	upY = frame / numTilesX;
-    	float u = (float)(tileW * upX);
-		float v = (float)(tileH * upY);
+    	float u = tileW * upX;
+		float v = tileH * upY;
     	
 		float maxs = u + tileW * numtiles;
 		float maxt = v + tileH * numtiles;
@@ -813,10 +813,10 @@ public class Texture2D
 	    
 	    float red,blue,green,a;
 
-		red = (float) (255f)/255f;
+		red = 255f/255f;
 		green = 1;
 		blue = 1;
-		a= (float)alpha/255f;
+		a= alpha/255f;
 		
 	    
         
@@ -918,10 +918,10 @@ public class Texture2D
         
         float red,blue,green,a;
 
-		red = (float) r/255f;
-		green = (float) g/255f;
-		blue = (float) b/255f;
-		a= (float)alpha/255f; 
+		red = r/255f;
+		green = g/255f;
+		blue = b/255f;
+		a= alpha/255f; 
         
 		//Color
 		color[0] = red;//r

@@ -473,22 +473,22 @@ public class TiledMap {
 				int UseWord = 'B' ;	// don't use word
 				int inByte = MapWidth;
 						
-				ds.writeByte((byte) UseWord) ; 
+				ds.writeByte(UseWord) ; 
 							  
-				ds.writeByte((byte) inByte) ;
+				ds.writeByte(inByte) ;
 				
 				inByte = MapHeight;
 						
 						
-				ds.writeByte((byte) inByte) ;
+				ds.writeByte(inByte) ;
 				
 				inByte = 40;
 						
-				ds.writeByte((byte) inByte) ;
+				ds.writeByte(inByte) ;
 				
 				inByte = 40;
 						
-				ds.writeByte((byte) inByte) ;
+				ds.writeByte(inByte) ;
 				
 				// store tile data
 

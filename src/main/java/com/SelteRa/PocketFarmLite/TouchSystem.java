@@ -84,10 +84,10 @@ public class TouchSystem {
 	{
 		// The handlers below can call back into this system, so iterating a snapshot avoids a
 		// ConcurrentModificationException on TouchList.
-		ArrayList TouchList2 = new ArrayList(TouchList.size());
+		ArrayList<Touch> TouchList2 = new ArrayList<Touch>(TouchList.size());
 		TouchList2.addAll(TouchList);
 		
-		for (Touch gt : (ArrayList<Touch>)TouchList2)
+		for (Touch gt : TouchList2)
 		{
 			if (gt == null)
 				break;
