@@ -195,8 +195,6 @@ public class AnimalSystem
     	    	p.SpeedMultiplier = 2.0f;
     	    	
     	    	fed = true;
-    	    	
-    	    	int f = p.AnimalType;
     	    }
     	}
     	

@@ -87,7 +87,6 @@ public class Bag extends Sprite
 			    l.PositionX -= 64.0f;
 				l.DestPositionX = l.PositionX;
 				l.DestPositionY = l.PositionY;
-				l.Texture = Textures.kTexture_VertChain.ordinal();
 				l.Texture = Textures.kTexture_Chain.ordinal();
 				l.Scale = 1.0f;
 				MadeLink=true;

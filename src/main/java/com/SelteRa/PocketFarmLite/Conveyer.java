@@ -272,8 +272,7 @@ public class Conveyer
 		
 		for(int b = 0;b<2;b++)
 		{
-			Bag b2 = Bags[b];
-			b2.MoveBag(ticks);
+			Bags[b].MoveBag(ticks);
 		}
 		
 		// remove the items

@@ -224,9 +224,6 @@ public class FarmView {
 		// hides the Yes button in that case.
 		if (MyApp.Score < FarmItemList[Item][0]) return;
 
-		int posx = x;
-		int posy = y;
-
 		// For footprint 1 only the target tile is checked. Anything else falls through to the 2x2
 		// test below.
 		if (FarmItemList[Item][2] == 1 && MyApp.Level.GetTile(x, y) == 0)
@@ -240,11 +237,11 @@ public class FarmView {
 			switch (Item)
 			{
             case 11: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Dog.ordinal()); break;
-            case 12: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Sheep.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(posx, posy, 1); break;
-            case 13: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Horse.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(posx, posy, 2); break;
-            case 14: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Chicken.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(posx, posy, 3); break;
-            case 15: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Rooster.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(posx, posy, 4); break;
-            case 16: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Cow.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(posx, posy, 5); break;
+            case 12: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Sheep.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(x, y, 1); break;
+            case 13: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Horse.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(x, y, 2); break;
+            case 14: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Chicken.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(x, y, 3); break;
+            case 15: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Rooster.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(x, y, 4); break;
+            case 16: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Cow.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(x, y, 5); break;
 			}
 		}
 		else if (MyApp.Level.GetTile(x, y) == 0 && MyApp.Level.GetTile(x + 1, y) == 0 &&
@@ -262,9 +259,9 @@ public class FarmView {
 			
 			switch (Item)
 			{
-                // The animal is registered at the top-left tile (posx, posy), and every later Find
+                // The animal is registered at the top-left tile (x, y), and every later Find
                 // for a pen uses that tile.
-                case 10: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Pig.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(posx, posy, 6); break;
+                case 10: MyApp.SoundEngine.playSound(Common.Sounds.kSound_Pig.ordinal()); MyApp.AnimalsGrowing.CreateAnimal(x, y, 6); break;
 			}
 		}
 		else
@@ -308,12 +305,9 @@ public class FarmView {
 			MyApp.Level.SetTile(x + 1, y + 1, 0);
 		}
 
-		int posx = x;
-		int posy = y;
-
 		// This search happens after the move to the top-left tile, which is where 2x2 animals were
 		// registered.
-		AnimalGrowing animal = MyApp.AnimalsGrowing.Find(posx, posy);
+		AnimalGrowing animal = MyApp.AnimalsGrowing.Find(x, y);
 		if (animal != null) { MyApp.AnimalsGrowing.DeleteItem(animal); }
 
 		// Integer division rounds down. Example: a 25 tree refunds 12.
@@ -373,8 +367,7 @@ public class FarmView {
 		MyApp.SoundEngine.playSound(Common.Sounds.kSound_Buy.ordinal());
 		MyApp.Level.SetTile(x, y, 34);
 
-		int posx = x; int posy = y;
-		MyApp.SeedsGrowing.CreateSeed(posx, posy, seed);
+		MyApp.SeedsGrowing.CreateSeed(x, y, seed);
         // This tutorial step moves on only after a seed has actually been paid for.
         if (MyApp.CurrentTip == 2) {
             MyApp.CurrentTip++;
@@ -1038,9 +1031,7 @@ public class FarmView {
 				if (tile == 22) y--;
 				if (tile == 23) { x--; y--; }
 				
-				int posx = x;
-				int posy = y;
-				AnimalGrowing animal = MyApp.AnimalsGrowing.Find(posx, posy);
+				AnimalGrowing animal = MyApp.AnimalsGrowing.Find(x, y);
 				if (animal != null && animal.Progress >= 100) {
 					MakeHarvestAnimalPopup(); 
 					MyApp.CurrentPopup = Common.PopupNum.kPopupHarvestAnimal;
@@ -1073,7 +1064,7 @@ public class FarmView {
 				}
 				MyApp.CurrentFarmerCommand = MyApp.LastFarmerCommand;
 				// For a ripe tile 40..47 the crop index is tile - 40. Example: tile 43 is crop 3.
-				MyApp.CurrentFarmerCommand.PlantItem = MyApp.CurrentFarmerCommand.PlantItem = tile - 40;
+				MyApp.CurrentFarmerCommand.PlantItem = tile - 40;
 			}
 			else if (MyApp.LastFarmerCommand.Command == Common.FarmerCommand.kCommand_Buy)
 			{
@@ -1167,7 +1158,7 @@ public class FarmView {
 			MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
             MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
 	        // Button 30 is offered only on ripe tiles 40..47, so tile - 40 is a valid crop index.
-	        MyApp.CurrentFarmerCommand.PlantItem = MyApp.CurrentFarmerCommand.PlantItem = tile - 40;
+	        MyApp.CurrentFarmerCommand.PlantItem = tile - 40;
 
 	    	MyApp.FarmerMoving = true;
             MyApp.SoundEngine.playSound(Common.Sounds.kSound_Click.ordinal());
@@ -1182,7 +1173,7 @@ public class FarmView {
 			MyApp.CurrentFarmerCommand.positiony = -MyApp.FarmSelectionY * Common.kTileSize - Common.kHalfTileSize;
 			MyApp.CurrentFarmerCommand.SelectionX = MyApp.FarmSelectionX;
 			MyApp.CurrentFarmerCommand.SelectionY = MyApp.FarmSelectionY;
-			MyApp.CurrentFarmerCommand.PlantItem = MyApp.CurrentFarmerCommand.PlantItem = tile - 40;
+			MyApp.CurrentFarmerCommand.PlantItem = tile - 40;
 
 			MyApp.FarmerMoving = true;
 			MyApp.CurrentPopup = Common.PopupNum.kPopupNone;
@@ -1300,10 +1291,9 @@ public class FarmView {
 
 		MyApp.SoundTimer = 15.0f;
 
-		// The delta itself is not used. Updating _lastTime keeps the first frame here from
-		// counting the time spent in the previous state.
+		// Updating _lastTime keeps the first frame here from counting the time spent in the
+		// previous state.
 		long time = SystemClock.uptimeMillis();
-        float dTime = (time - MyApp._lastTime) / 1000.0f;
 		MyApp._lastTime = time;
 		
 		MyApp.Level.LoadTiles();

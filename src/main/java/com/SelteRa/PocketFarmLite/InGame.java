@@ -286,7 +286,6 @@ public class InGame {
         // Resets _lastTime so the first RenderInGame frame does not see the whole time spent
         // outside this state as one large delta.
         long currTime = SystemClock.uptimeMillis();
-        float delta = (currTime - MyApp._lastTime) / (1000.0f);
         MyApp._lastTime = currTime;
 
 

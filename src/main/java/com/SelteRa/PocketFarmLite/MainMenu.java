@@ -48,13 +48,6 @@ public class MainMenu {
 		MyApp.CurrentTip = 0;
 		String savefile = String.format("game%d.sav", MyApp.CurrentSaveSlot);
 		MyApp.MySaveGame.writeGame(savefile);
-		int TownCount = 0;
-		for (int i=0; i<8; i++)
-		{
-			String townSavefile = String.format("game%d.sav", i);
-			if (MyApp.MySaveGame.saveGameExists(townSavefile))
-				TownCount ++;
-		}
 	}
 	/**
 	 * Builds 8 farm buttons in a 4 by 2 grid plus the header image. The x position is x*84-4
@@ -435,7 +428,6 @@ public class MainMenu {
 			// Only the button id is recorded here. The resulting action is carried out later in
 			// RenderMainMenu.
 			MyApp.PressedMenu = MyApp.Buttons.SelectedButton;
-			final int i = MyApp.PressedMenu;
 			// Handle pressed buttons...
 			if (MyApp.PressedMenu == 4 || MyApp.PressedMenu == 5 || MyApp.PressedMenu == 2 || MyApp.PressedMenu == 3)
 			{

@@ -69,7 +69,7 @@ public class Run extends Activity {
         // with empty state.
         if (MyApp.Level.Loaded)
         {
-		    String FileName = "";
+		    String FileName;
 		    // The slot number picks the file, for example slot 2 writes game2.sav.
 		    FileName=String.format("game%d.sav",MyApp.CurrentSaveSlot);       	  
 	        MyApp.MySaveGame.writeGame(FileName);        	
@@ -97,7 +97,7 @@ public class Run extends Activity {
         }    
         if (MyApp.Level.Loaded)
         {
-		    String FileName = "";
+		    String FileName;
 		    FileName=String.format("game%d.sav",MyApp.CurrentSaveSlot);       	  
 	        MyApp.MySaveGame.writeGame(FileName);       
         }

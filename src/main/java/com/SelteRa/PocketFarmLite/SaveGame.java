@@ -156,7 +156,7 @@ public void readGame(String filename) {
 	                 e.printStackTrace(); 
 	        } 
 
-          String FileName = "";
+          String FileName;
             FileName=String.format("Farm%d.lvl",MyApp.CurrentSaveSlot);       
 			MyApp.Level.Load(FileName);      
 		}
@@ -282,7 +282,7 @@ public void writeGame(String filename) {
 			 editor.commit();   
 
 			
-            String FileName = "";
+            String FileName;
             FileName=String.format("Farm%d.lvl",MyApp.CurrentSaveSlot);       
 			MyApp.Level.Save(FileName);      
 		}
