@@ -106,8 +106,8 @@ class Game {
 
 	/** Taps the middle of a map tile on the farm view. */
 	void tapTile(int x, int y) {
-		tap(384 + (int) ((x * 256 + 128 - MyApp.ViewPositionx) * MyApp.Level.TileScale),
-				512 + (int) ((y * 256 + 128 - MyApp.ViewPositiony) * MyApp.Level.TileScale));
+		tap(384 + (int) ((x * Common.kTileSize + Common.kHalfTileSize - MyApp.ViewPositionx) * MyApp.Level.TileScale),
+				512 + (int) ((y * Common.kTileSize + Common.kHalfTileSize - MyApp.ViewPositiony) * MyApp.Level.TileScale));
 	}
 
 	/** Selects a tile, presses Action and the given popup buttons, then lets the farmer get there. */
