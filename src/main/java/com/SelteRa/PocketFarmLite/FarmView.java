@@ -1293,8 +1293,7 @@ public class FarmView {
 
 		// Updating _lastTime keeps the first frame here from counting the time spent in the
 		// previous state.
-		long time = SystemClock.uptimeMillis();
-		MyApp._lastTime = time;
+		MyApp._lastTime = SystemClock.uptimeMillis();
 		
 		MyApp.Level.LoadTiles();
 

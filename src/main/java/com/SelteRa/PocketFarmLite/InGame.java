@@ -285,8 +285,7 @@ public class InGame {
         MyApp.CameraPositionY = 0;
         // Resets _lastTime so the first RenderInGame frame does not see the whole time spent
         // outside this state as one large delta.
-        long currTime = SystemClock.uptimeMillis();
-        MyApp._lastTime = currTime;
+        MyApp._lastTime = SystemClock.uptimeMillis();
 
 
         MyApp.SelectionBox = new Sprite();

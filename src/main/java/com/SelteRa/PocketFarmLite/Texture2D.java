@@ -813,7 +813,7 @@ public class Texture2D
 	    
 	    float red,blue,green,a;
 
-		red = 255f/255f;
+		red = 1;
 		green = 1;
 		blue = 1;
 		a= alpha/255f;
